@@ -29,6 +29,9 @@ public class ConfigData
 	public static final String LOCAL_CITYNAME	= "local_cityname";
 	public static final String LOCAL_TEMPERTURE = "local_temperture";
 	public static final String LOCAL_CONDITION	= "local_condition";
+	// Weather server that GlobalWeather asks; the default is the stand-in on this machine.
+	public static final String WEATHER_SERVER	= "weather_server";
+	public static final String DEF_WEATHER_SERVER = "http://localhost:8600/weather";
 	
 	private String m_sHomeDir = null;
 	private SharedPreferences m_spref;
@@ -319,6 +322,11 @@ public class ConfigData
 					handler.sendEmptyMessage(CommonData.UM_DISP_WEATHER);
 			}
 		})).start();
+	}
+	
+	public String getWeatherServer()
+	{
+		return loadString(WEATHER_SERVER, DEF_WEATHER_SERVER);
 	}
 	
 	public String getLocalCity()

@@ -73,9 +73,9 @@ public class AtvRecvScreen extends AtvBaseScreen {
 
             m_wgtLayout = (RecvSLayout)findViewById(R.id.wgt_recv_screen);
 
-            // This uses the wait margin, not the receive margin, and changes the AppConfig's own
-            // Point in place.
-            Point pt = appCfg.getWaitMargin();
+            // The receive margin saved by the receive setup screen; the AppConfig's own Point is
+            // changed in place.
+            Point pt = appCfg.getRecvMargin();
             if (appCfg.getProductItem() == 2) {
                 // 상태 바 사이즈(80) 만큼 추가 해 준다
                 pt.y += 80;

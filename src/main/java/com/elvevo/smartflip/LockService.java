@@ -340,9 +340,8 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 		}
 		else if (m_nProductType == PROD_TYPE_2) {
 			showLog("startAction()  : TYPE_OF_MAGNETIC");
-			// Both product types build the listener with TYPE_PROXIMITY. onSensorEvent handles
-			// TYPE_MAGNETIC_FIELD as well, but only if the listener reports that type.
-			m_sensor = new SensorListener(Sensor.TYPE_PROXIMITY);
+			// A magnet cover is seen by the magnetic field sensor, which onSensorEvent handles.
+			m_sensor = new SensorListener(Sensor.TYPE_MAGNETIC_FIELD);
 		}
 		else {
 			// Unknown types are stored as 0, and false is returned without any receiver, sensor,
