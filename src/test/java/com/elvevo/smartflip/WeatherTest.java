@@ -86,13 +86,13 @@ public class WeatherTest {
         fix.setLatitude(35.1);
         fix.setLongitude(129.0);
         shadowOf(lm).simulateLocation(fix);
-        await(() -> "15 ℃".equals(cfg.getLocalTemp()));
+        await(() -> cfg.getLocalCondition() == 2);   // stored last
         callback.stop();
 
         assertEquals(35.1, cfg.getLocationLAT(), 0);
         assertEquals(129.0, cfg.getLocationLNG(), 0);
         assertEquals("Busan", cfg.getLocalCity());
-        assertEquals(2, cfg.getLocalCondition());
+        assertEquals("15 ℃", cfg.getLocalTemp());
         assertEquals("lat=35.1&lon=129.0&unit=c", queries.get(0));
     }
 
