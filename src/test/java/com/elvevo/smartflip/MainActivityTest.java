@@ -219,6 +219,8 @@ public class MainActivityTest {
         assertOnlyShown(a, R.id.btn_save_recv_config);
 
         RecvSLayout recv = (RecvSLayout) a.findViewById(R.id.wgt_recv_screen);
+        assertEquals("Caller", ((TextView) recv.findViewById(R.id.txt_caller_name)).getText().toString());
+        assertEquals("010-1234-5678", ((TextView) recv.findViewById(R.id.txt_caller_number)).getText().toString());
         clickOn(a, R.id.btn_save_recv_config, R.id.btn_move_down);
         Point waitMargin = ((WaitSLayout) a.findViewById(R.id.wgt_wait_screen)).getWidgetMargin();
         Point recvMargin = recv.getWidgetMargin();

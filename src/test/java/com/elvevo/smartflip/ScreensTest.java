@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -170,6 +171,10 @@ public class ScreensTest {
         assertEquals(new Point(10, 100), ((RecvSLayout) a.findViewById(R.id.wgt_recv_screen)).getWidgetMargin());
         assertTrue(fullScreen(a));
         assertEquals(View.GONE, a.findViewById(R.id.btn_ok).getVisibility());
+        View disable = a.findViewById(R.id.txt_touch_disable);
+        assertEquals(View.VISIBLE, disable.getVisibility());
+        assertTrue(disable.isClickable());
+        assertEquals(disable, ((ViewGroup) disable.getParent()).getChildAt(0));
 
         // The host reports the window as not visible, which keeps a Chronometer from ticking.
         a.findViewById(R.id.chrom_call_timer).dispatchWindowVisibilityChanged(View.VISIBLE);
