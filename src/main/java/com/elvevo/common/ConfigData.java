@@ -274,8 +274,7 @@ public class ConfigData
 		final long lnCurrTime = System.currentTimeMillis();
 		if (!bPassedCheckTime && lnCheckTime > lnCurrTime)
 			return;		// 이상없는 상태에서는 20 분간격으로 확인한다
-		// Kept in fields that the worker thread reads; a later call can overwrite them before an
-		// earlier thread reads them.
+		// Kept in fields as well; the worker thread reads its own call's coordinates.
 		g_dLat = dLat;
 		g_dLon = dLon;
 		final long lnPrevTime = lnCheckTime;
@@ -292,8 +291,8 @@ public class ConfigData
 				
 				// 0.0 is taken to mean "no coordinates", so the lookup that takes only a context
 				// is used instead.
-				if (g_dLat != 0.0 && g_dLon != 0.0) {
-					GlobalWeather gwt = new GlobalWeather(context, g_dLat, g_dLon, false);
+				if (dLat != 0.0 && dLon != 0.0) {
+					GlobalWeather gwt = new GlobalWeather(context, dLat, dLon, false);
 					sCityName = ComStr.toStr(gwt.getGeoCityName());
 					sLocalTemp = ComStr.toStr(gwt.getWeatherTemp());
 					nCondition = gwt.getWeatherConditionCode();

@@ -57,12 +57,17 @@ public class LocationUpCallback implements Runnable
 	@Override
 	public void run() {
 		// requestLocationUpdates delivers callbacks to this thread's looper, so the looper is
-		// prepared before the request and loop() blocks until stop() calls quit().
+		// prepared before the request and loop() blocks until stop() calls quit(). The request and
+		// the stored looper are made under the lock, and not at all once stop() has run.
 		Looper.prepare();
-		LocationManager locManager = (LocationManager)m_context.getSystemService(Context.LOCATION_SERVICE);
-		// Network provider only, at most one update every 20 minutes, with no minimum distance.
-		locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 20 * 60 * 1000, 0, mLocListenerNetwork);
-		m_looper = Looper.myLooper();
+		synchronized (this) {
+			if (m_thread != Thread.currentThread())
+				return;
+			LocationManager locManager = (LocationManager)m_context.getSystemService(Context.LOCATION_SERVICE);
+			// Network provider only, at most one update every 20 minutes, with no minimum distance.
+			locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 20 * 60 * 1000, 0, mLocListenerNetwork);
+			m_looper = Looper.myLooper();
+		}
 		Looper.loop();
 	}
 

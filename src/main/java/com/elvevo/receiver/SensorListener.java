@@ -104,7 +104,7 @@ public class SensorListener implements SensorEventListener {
 
 			m_bCoverClose = m_bCurrOnMagnetic;
 		}
-		else if (m_nSensorType == Sensor.TYPE_PROXIMITY) {
+		else {
             m_nSensorValue = (int) event.values[0];
 			// A proximity reading of exactly 0 means closed, and every event is passed on even
 			// when unchanged.

@@ -73,7 +73,7 @@ public class AppConfig implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 5;
+        return 0;
     }
 
     /**

@@ -75,8 +75,8 @@ public class ServiceMonitor
     
     public boolean isMonitoring()
     {
-    	// True while the lock service reports it is not running.
-    	return !LockService.isServiceRunning();
+    	// True while the lock service reports it is running.
+    	return LockService.isServiceRunning();
     }
 
     /**

@@ -15,9 +15,10 @@ public class XmlRpcHttp
 	static public String getHttpDocument(String sURLStr, int nTimeoutMs, String strCharsetName)
 	{
         StringBuilder sbufDoc = new StringBuilder();
+        HttpURLConnection conn = null;
 		try {
 			URL url = new URL(sURLStr);
-	        HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+	        conn = (HttpURLConnection)url.openConnection();
 	        if (conn != null) {
 	        	conn.setConnectTimeout(nTimeoutMs);
 	            conn.setUseCaches(false);
@@ -40,6 +41,8 @@ public class XmlRpcHttp
 	        }
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			// Disconnecting also closes the response stream that a failed read left open.
+			if (conn != null) conn.disconnect();
 			return "";
 		}
 		return sbufDoc.toString();

@@ -162,12 +162,14 @@ public class LockServiceTest {
         WeatherTest.await(() -> !shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
         assertEquals(2, ourReceivers());
         assertTrue(LockService.isServiceRunning());
+        assertTrue(ServiceMonitor.getInstance().isMonitoring());
 
         service.destroy();
         assertEquals(0, ourReceivers());
         assertTrue(shadowOf(sm).getListeners().isEmpty());
         assertTrue(shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
         assertFalse(LockService.isServiceRunning());
+        assertFalse(ServiceMonitor.getInstance().isMonitoring());
     }
 
     @Test

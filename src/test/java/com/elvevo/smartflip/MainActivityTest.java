@@ -232,6 +232,7 @@ public class MainActivityTest {
         Intent wait = shadowOf(app).getNextStartedActivity();
         assertEquals(AtvWaitScreen.class.getName(), wait.getComponent().getClassName());
         assertTrue(wait.getBooleanExtra("PreviewMode", false));
+        assertFalse(wait.hasFileDescriptors());   // else a device refuses to start it
         assertEquals(waitMargin, ((AppConfig) wait.getParcelableExtra("AppConfig")).getWaitMargin());
 
         click(a, R.id.btn_test_recv_screen);

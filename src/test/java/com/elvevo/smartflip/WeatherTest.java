@@ -94,6 +94,11 @@ public class WeatherTest {
         assertEquals("Busan", cfg.getLocalCity());
         assertEquals("15 ℃", cfg.getLocalTemp());
         assertEquals("lat=35.1&lon=129.0&unit=c", queries.get(0));
+
+        callback.start(app);   // stopped before its thread asks: nothing stays requested
+        callback.stop();
+        Thread.sleep(100);
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     @Test
