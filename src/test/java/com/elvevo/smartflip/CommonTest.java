@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J13 and the settings the jobs rest on: the rules of com.elvevo.common and AppConfig's parcel. */
+/** The rules of com.elvevo.common and AppConfig's parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonTest {
 

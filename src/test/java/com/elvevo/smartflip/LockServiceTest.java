@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J9 to J11: the lock service, the boot receiver and the restart monitor. */
+/** The lock service, the boot receiver and the restart monitor. */
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {
 

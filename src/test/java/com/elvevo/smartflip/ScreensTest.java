@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowTelecomManager;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J7 and J8: the wait screen and the incoming-call screen, as the service or the preview starts them. */
+/** The wait screen and the incoming-call screen, as the service or the preview starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScreensTest.CallRecorder.class)
 public class ScreensTest {

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** J12: location updates and weather checks against a weather server on loopback. */
+/** Location updates and weather checks against a weather server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
