@@ -25,8 +25,8 @@ public class BootReceiver extends BroadcastReceiver {
         // When the service option is off, nothing is started and no monitoring begins.
         if (bUseService) {
             Intent intentSP = new Intent(context, LockService.class);
-            // LockService receives the stored product item under the "ProductType" extra.
-            intentSP.putExtra("ProductType", nProdType);
+            // LockService receives the stored product item under the PARAM_PRODUCT_TYPE extra.
+            intentSP.putExtra(LockService.PARAM_PRODUCT_TYPE, nProdType);
             context.startService(intentSP);
 
             // 락서비스가 동작 안될 때를 대비해 재시작 해주는 모니터링 서비스 시작

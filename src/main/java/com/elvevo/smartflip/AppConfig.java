@@ -43,7 +43,7 @@ public class AppConfig implements Parcelable {
 
     public boolean isProdSelected() {
         // Only product items 1 and 2 count as selected; 0, the default, means none.
-        return ((prod_item_id == 1) || (prod_item_id == 2));
+        return ((prod_item_id == LockService.PROD_TYPE_1) || (prod_item_id == LockService.PROD_TYPE_2));
     }
 
     public int getProductItem() {

@@ -48,7 +48,7 @@ public class AtvRecvScreen extends AtvBaseScreen {
             }
 
             // Window features must be requested before setContentView, so this has to come first.
-            if (appCfg.getProductItem() == 2) {
+            if (appCfg.getProductItem() == LockService.PROD_TYPE_2) {
                 // 앱 타이틀 바 제거
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // 상태 바 제거
@@ -76,7 +76,7 @@ public class AtvRecvScreen extends AtvBaseScreen {
             // The receive margin saved by the receive setup screen; the AppConfig's own Point is
             // changed in place.
             Point pt = appCfg.getRecvMargin();
-            if (appCfg.getProductItem() == 2) {
+            if (appCfg.getProductItem() == LockService.PROD_TYPE_2) {
                 // 상태 바 사이즈(80) 만큼 추가 해 준다
                 pt.y += 80;
             }

@@ -51,7 +51,7 @@ public class AtvWaitScreen extends AtvBaseScreen {
             }
 
             // Full screen must be requested before setContentView.
-            if (appCfg.getProductItem() == 2) {
+            if (appCfg.getProductItem() == LockService.PROD_TYPE_2) {
                 // 앱 타이틀 바 제거
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // 상태 바 제거
@@ -73,7 +73,7 @@ public class AtvWaitScreen extends AtvBaseScreen {
             // Changes the AppConfig's own Point in place; product 2 adds 38 to the top, so a y of
             // 10 becomes 48.
             Point pt = appCfg.getWaitMargin();
-            if (appCfg.getProductItem() == 2) {
+            if (appCfg.getProductItem() == LockService.PROD_TYPE_2) {
                 //상태바 상단 사이즈(38) 만큼 추가 해 준다
                 pt.y += 38;
             }

@@ -76,8 +76,8 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 
 	private boolean m_bCoverClose = false;
 	private boolean m_bScreenOn = true;
-	// phone state as reported by TelephonyReceiver: 1 idle, 2 ringing, 3 off-hook
-	private int m_nPhoneState = 1;
+	// phone state as reported by TelephonyReceiver: idle, ringing or off-hook
+	private int m_nPhoneState = TelephonyReceiver.PHONE_STATE_IDLE;
 	private String m_sIncommingNumber = "";
 
 
@@ -254,9 +254,9 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 	@Override
 	public void onScreenEvent(int nEvtType)
 	{
-		// Event 1 is treated as screen on. Any other value is treated as screen off, and the
+		// EVT_SCREEN_ON is treated as screen on. Any other value is treated as screen off, and the
 		// service then runs in the foreground with an ongoing notification.
-		if (nEvtType == 1) {
+		if (nEvtType == ScreenReceiver.EVT_SCREEN_ON) {
 			m_bScreenOn = true;
 			mHandler.sendEmptyMessage(MSG_SHOW_WAIT_SCREEN);
 			
@@ -272,37 +272,37 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 	public void onPhoneState(int nState, Bundle bundle)
 	{
 		// For PROD_TYPE_1 the state is only tracked, and the wait screen is re-shown when the
-		// phone returns to idle. Values outside 1..3 reset the state to idle.
+		// phone returns to idle. Any other value resets the state to idle.
 		if (m_nProductType == PROD_TYPE_1) {
 			switch (nState)
 			{
-				case 1:
-				case 2:
-				case 3:
+				case TelephonyReceiver.PHONE_STATE_IDLE:
+				case TelephonyReceiver.PHONE_STATE_RINGING:
+				case TelephonyReceiver.PHONE_STATE_OFFHOOK:
 					m_nPhoneState = nState;
-					if (nState == 1)
+					if (nState == TelephonyReceiver.PHONE_STATE_IDLE)
 						mHandler.sendEmptyMessage(MSG_SHOW_WAIT_SCREEN);
 					break;
 				default:
-					m_nPhoneState = 1;
+					m_nPhoneState = TelephonyReceiver.PHONE_STATE_IDLE;
 					break;
 			}
 		}
 		else
 		{
-			// For other product types, ringing (2) saves the caller number before
+			// For other product types, ringing saves the caller number before
 			// MSG_TELEPHONY_SHOW is posted, so the handler reads the current number.
-			if (nState == 1) {
-				m_nPhoneState = 1;
+			if (nState == TelephonyReceiver.PHONE_STATE_IDLE) {
+				m_nPhoneState = TelephonyReceiver.PHONE_STATE_IDLE;
 				mHandler.sendEmptyMessage(MSG_TELEPHONY_HIDE);
 			}
-			else if (nState == 2) {
-				m_nPhoneState = 2;
+			else if (nState == TelephonyReceiver.PHONE_STATE_RINGING) {
+				m_nPhoneState = TelephonyReceiver.PHONE_STATE_RINGING;
 				m_sIncommingNumber = TelephonyReceiver.getIncommingNumber(bundle);
 				mHandler.sendEmptyMessage(MSG_TELEPHONY_SHOW);
 			}
-			else if (nState == 3) {
-				m_nPhoneState = 3;
+			else if (nState == TelephonyReceiver.PHONE_STATE_OFFHOOK) {
+				m_nPhoneState = TelephonyReceiver.PHONE_STATE_OFFHOOK;
 			}
 		}
 	}
@@ -329,7 +329,7 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 
 		m_bCoverClose = false;
 		m_bScreenOn = pm.isScreenOn();
-		m_nPhoneState = 1;
+		m_nPhoneState = TelephonyReceiver.PHONE_STATE_IDLE;
 		m_nProductType = nType;
 
 		showLog("startAction() - ProductType: " + m_nProductType);
@@ -386,7 +386,7 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 		boolean b = false;
 		
 		if (bShow)
-			b = (m_bScreenOn && m_bCoverClose && (m_nPhoneState == 1) && (!isScreenLandscape()));
+			b = (m_bScreenOn && m_bCoverClose && (m_nPhoneState == TelephonyReceiver.PHONE_STATE_IDLE) && (!isScreenLandscape()));
 		else
 			b = AtvWaitScreen.isActivityShow();
 		
@@ -416,10 +416,10 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		intent.putExtra("ShowType", bShow);
+		intent.putExtra(AtvBaseScreen.PARAM_SHOW_TYPE, bShow);
 		
 		if (sTelNumber != null)
-			intent.putExtra("TelNumber", sTelNumber);
+			intent.putExtra(AtvBaseScreen.PARAM_TEL_NUMBER, sTelNumber);
 			
 		// Request code 0 with FLAG_ONE_SHOT: the intent can be sent once. CanceledException is
 		// caught, and in that case the method returns false.
@@ -520,7 +520,7 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 						// A long time can pass between the post and this point. Re-checking keeps
 						// the receive screen from opening when the call was already answered or
 						// hung up.
-						if (m_nPhoneState == 2) {
+						if (m_nPhoneState == TelephonyReceiver.PHONE_STATE_RINGING) {
 							// wait until the in-call screen has been seen twice, or the call is no longer ringing
 							int nComplMode = 0;
 							// Bounded to 9 passes of 200 ms, so the handler thread blocks for at
@@ -534,13 +534,13 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 									Thread.sleep(200);
 								} catch (Exception e) {}
 								
-								if (m_nPhoneState != 2)
+								if (m_nPhoneState != TelephonyReceiver.PHONE_STATE_RINGING)
 									break;
 							}
 						
 							// The state is checked a third time after the wait, so a call that
 							// ended during the sleeps never shows the receive screen.
-							if (m_nPhoneState == 2)
+							if (m_nPhoneState == TelephonyReceiver.PHONE_STATE_RINGING)
 								showRecvActivity(true, m_sIncommingNumber);
 						}
 					}

@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity {
         // prod_item_id other than 1 or 2 leaves the later menus disabled.
         if(m_appCfg.isUseService())
         {
-            if(m_appCfg.prod_item_id == 1)
+            if(m_appCfg.prod_item_id == LockService.PROD_TYPE_1)
                 setProductItem1();
-            if(m_appCfg.prod_item_id == 2)
+            if(m_appCfg.prod_item_id == LockService.PROD_TYPE_2)
                 setProductItem2();
         }
     }
@@ -364,10 +364,10 @@ public class MainActivity extends BaseActivity {
         // Product 1 has no receive screen, so it goes straight to the preview, while product 2
         // must set the receive screen first. Any other id stays on the current screen.
         switch(m_appCfg.prod_item_id) {
-            case 1:
+            case LockService.PROD_TYPE_1:
                 showLayout(R.layout.lay_cfg_preview);
                 break;
-            case 2:
+            case LockService.PROD_TYPE_2:
                 showLayout(R.layout.lay_recv_screen);
                 break;
         }
@@ -392,11 +392,11 @@ public class MainActivity extends BaseActivity {
         Intent intent = new Intent(getContext(), AtvWaitScreen.class);
 
         // AtvWaitScreen 화면내에서 미리보기 처리를 할 수 있도록 Extra 데이터 전달 처리
-        intent.putExtra("PreviewMode", true);       // 미리보기 모드
-        intent.putExtra("ShowType", true);          // Full Screen Mode..
+        intent.putExtra(AtvBaseScreen.PARAM_PREVIEW_MODE, true);       // 미리보기 모드
+        intent.putExtra(AtvBaseScreen.PARAM_SHOW_TYPE, true);          // Full Screen Mode..
         // The preview gets the unsaved working config, so it shows the current edits before they
         // are stored.
-        intent.putExtra("AppConfig", m_appCfg);             // 설정 미리보기 화면에서의 임시 데이터 전달 ..
+        intent.putExtra(AtvBaseScreen.PARAM_APP_CONFIG, m_appCfg);             // 설정 미리보기 화면에서의 임시 데이터 전달 ..
 
         startActivity(intent);
     }
@@ -412,9 +412,9 @@ public class MainActivity extends BaseActivity {
         Intent intent = new Intent(getContext(), AtvRecvScreen.class);
 
         // AtvRecvScreen 화면내에서 미리보기 처리를 할 수 있도록 Extra 데이터 전달 처리
-        intent.putExtra("PreviewMode", true);      // 미리보기 모드
-        intent.putExtra("ShowType", true);         // Full Screen Mode..
-        intent.putExtra("AppConfig", m_appCfg);             // 설정 미리보기 화면에서의 임시 데이터 전달 ..
+        intent.putExtra(AtvBaseScreen.PARAM_PREVIEW_MODE, true);      // 미리보기 모드
+        intent.putExtra(AtvBaseScreen.PARAM_SHOW_TYPE, true);         // Full Screen Mode..
+        intent.putExtra(AtvBaseScreen.PARAM_APP_CONFIG, m_appCfg);             // 설정 미리보기 화면에서의 임시 데이터 전달 ..
 
         startActivity(intent);
     }
@@ -424,8 +424,8 @@ public class MainActivity extends BaseActivity {
      */
     private void onClick_CfgFinish() {
         // Service 실행을 위한 조건 체크(선택된 설정정보 여부 체크)
-        if((m_appCfg.prod_item_id == 1) ||
-                (m_appCfg.prod_item_id == 2)) {
+        if((m_appCfg.prod_item_id == LockService.PROD_TYPE_1) ||
+                (m_appCfg.prod_item_id == LockService.PROD_TYPE_2)) {
             // Service 사용을 설정하고 설정값 저장처리, ServiceLock 실행 처리
             m_appCfg.setUseService(true);
             m_appCfg.saveConfig(getConfigData());
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.btn_recv_screen).setEnabled(false);
         findViewById(R.id.btn_cfg_preview).setEnabled(true);
 
-        m_appCfg.prod_item_id = 1;
+        m_appCfg.prod_item_id = LockService.PROD_TYPE_1;
         // Product 1 has no receive screen, so its preview button is hidden here and shown again in
         // setProductItem2.
         m_vgLayCfgPreview.findViewById(R.id.btn_test_recv_screen).setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.btn_recv_screen).setEnabled(true);
         findViewById(R.id.btn_cfg_preview).setEnabled(true);
 
-        m_appCfg.prod_item_id = 2;
+        m_appCfg.prod_item_id = LockService.PROD_TYPE_2;
         m_vgLayCfgPreview.findViewById(R.id.btn_test_recv_screen).setVisibility(View.VISIBLE);
     }
 
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity {
      */
     private void startLockService(int nProdType) {
         Intent serviceIntent = new Intent(this, LockService.class);
-        serviceIntent.putExtra("ProductType", nProdType);
+        serviceIntent.putExtra(LockService.PARAM_PRODUCT_TYPE, nProdType);
         startService(serviceIntent);
 
         // Monitoring starts after the service start request and is stopped before the service is
