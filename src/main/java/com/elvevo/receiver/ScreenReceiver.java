@@ -25,17 +25,13 @@ public class ScreenReceiver extends BroadcastReceiver {
 	 * Replaces any earlier context and callback, and returns whatever registerReceiver returns.
 	 */
 	public Intent installReceiver(Context context, OnScreenCallback callback) {
-		Intent intent = null;
-		
 		m_context = context;
 		m_callback = callback;
 		
 		IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 	    intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		intent = context.registerReceiver(this, intentFilter);
-
-		return intent;
+		return context.registerReceiver(this, intentFilter);
 	}
 	
 	

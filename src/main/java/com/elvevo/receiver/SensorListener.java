@@ -108,7 +108,7 @@ public class SensorListener implements SensorEventListener {
             m_nSensorValue = (int) event.values[0];
 			// A proximity reading of exactly 0 means closed, and every event is passed on even
 			// when unchanged.
-			m_bCoverClose = (m_nSensorValue == 0) ? true : false;
+			m_bCoverClose = (m_nSensorValue == 0);
 		}
 
 		if (m_callback != null) {

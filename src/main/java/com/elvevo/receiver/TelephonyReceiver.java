@@ -34,16 +34,12 @@ public class TelephonyReceiver extends BroadcastReceiver {
      * Replaces any earlier context and callback; returns the result of registerReceiver.
      */
     public Intent installReceiver(Context context, OnTelephonyCallback callback) {
-        Intent intent = null;
-
         m_context = context;
         m_callback = callback;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_PHONE_STATE);
-        intent = context.registerReceiver(this, intentFilter);
-
-        return intent;
+        return context.registerReceiver(this, intentFilter);
     }
 
 

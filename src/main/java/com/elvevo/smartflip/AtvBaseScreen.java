@@ -68,7 +68,7 @@ public class AtvBaseScreen extends BaseActivity {
 	private void setScreenBrightness(int nVal) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Maps 0 to 100 onto the 0.0 to 1.0 window brightness range, for example 90 gives 0.9.
-		lp.screenBrightness = nVal / (float)100;
+		lp.screenBrightness = nVal / 100f;
 		getWindow().setAttributes(lp);
 	}
 	

@@ -71,7 +71,7 @@ public class AtvRecvScreen extends AtvBaseScreen {
                 vwDisable.setOnClickListener(null);
             }
 
-            m_wgtLayout = (RecvSLayout)findViewById(R.id.wgt_recv_screen);
+            m_wgtLayout = findViewById(R.id.wgt_recv_screen);
 
             // The receive margin saved by the receive setup screen; the AppConfig's own Point is
             // changed in place.

@@ -68,7 +68,7 @@ public class AtvWaitScreen extends AtvBaseScreen {
                 findViewById(R.id.btn_ok).setVisibility(View.GONE);
             }
 
-            m_wgtLayout = (WaitSLayout) findViewById(R.id.wgt_wait_screen);
+            m_wgtLayout = findViewById(R.id.wgt_wait_screen);
 
             // Changes the AppConfig's own Point in place; product 2 adds 38 to the top, so a y of
             // 10 becomes 48.

@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
 
         // The five screens are stacked in one container and only their visibility changes, so each
         // screen keeps its state when the user switches menus.
-        ViewGroup vgCenter = (ViewGroup)findViewById(R.id.layout_center);
+        ViewGroup vgCenter = findViewById(R.id.layout_center);
         vgCenter.addView(m_vgLayCfgPreview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         vgCenter.addView(m_vgLayRecvScreen, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         vgCenter.addView(m_vgLayWaitScreen, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -149,9 +149,9 @@ public class MainActivity extends BaseActivity {
 
         m_indicator = new PagerIndicator();
         // The prev and next buttons below rely on this pager and its adapter count.
-        m_vwPager = (ViewPager)m_vgLayUserGuide.findViewById(R.id.pager);
+        m_vwPager = m_vgLayUserGuide.findViewById(R.id.pager);
         m_vwPager.setAdapter(new GuidePagerAdapter(getApplicationContext()));
-        ViewGroup vwIndicator = (ViewGroup)m_vgLayUserGuide.findViewById(R.id.lay_indicator);
+        ViewGroup vwIndicator = m_vgLayUserGuide.findViewById(R.id.lay_indicator);
         m_indicator.initPager(this, m_vwPager, vwIndicator);
 
         m_vgLayUserGuide.findViewById(R.id.btn_guide_prev).setOnClickListener(mOnClick);
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
         m_vgLayWaitScreen.findViewById(R.id.btn_save_wait_config).setOnClickListener(mOnClick);
         // These widgets are looked up from the activity's own view tree, not from the inflated
         // screens, so they only resolve once those screens have been added to layout_center above.
-        m_wgtWaitS = (WaitSLayout)findViewById(R.id.wgt_wait_screen);
+        m_wgtWaitS = findViewById(R.id.wgt_wait_screen);
         m_wgtWaitS.setOnClickForMoveEvent(m_vgLayWaitScreen);
         m_wgtWaitS.setWidgetMargin(m_appCfg.pt_wait_margin);
 
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
         ///////////////////////////////////////////////////////////////////////////////////////////////////
 
         m_vgLayRecvScreen.findViewById(R.id.btn_save_recv_config).setOnClickListener(mOnClick);
-        m_wgtRecvS = (RecvSLayout)findViewById(R.id.wgt_recv_screen);
+        m_wgtRecvS = findViewById(R.id.wgt_recv_screen);
         m_wgtRecvS.setOnClickForMoveEvent(m_vgLayRecvScreen);
         m_wgtRecvS.setWidgetMargin(m_appCfg.pt_recv_margin);
 
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
         m_vgLayCfgPreview.findViewById(R.id.btn_cfg_cancel).setOnClickListener(mOnClick);
         m_vgLayCfgPreview.findViewById(R.id.btn_cfg_reset).setOnClickListener(mOnClick);
 
-        m_wgtWaitPV = (WaitSLayout)findViewById(R.id.wgt_wait_preview);
+        m_wgtWaitPV = findViewById(R.id.wgt_wait_preview);
         m_wgtWaitPV.setWidgetMargin(m_appCfg.pt_wait_margin);
     }
 
@@ -213,23 +213,23 @@ public class MainActivity extends BaseActivity {
 
         // 매개변수로 전달된 레이아웃 ID에 따른 버튼 체크 처리 및 필요 정보 처리
         if(nResId == R.layout.lay_user_guide) {
-            RadioButton radio = (RadioButton)findViewById(R.id.btn_user_guide);
+            RadioButton radio = findViewById(R.id.btn_user_guide);
             radio.toggle();
         }
         else if(nResId == R.layout.lay_prod_select) {
-            RadioButton radio = (RadioButton)findViewById(R.id.btn_prod_select);
+            RadioButton radio = findViewById(R.id.btn_prod_select);
             radio.toggle();
         }
         else if(nResId == R.layout.lay_wait_screen) {
-            RadioButton radio = (RadioButton)findViewById(R.id.btn_wait_screen);
+            RadioButton radio = findViewById(R.id.btn_wait_screen);
             radio.toggle();
         }
         else if(nResId == R.layout.lay_recv_screen) {
-            RadioButton radio = (RadioButton)findViewById(R.id.btn_recv_screen);
+            RadioButton radio = findViewById(R.id.btn_recv_screen);
             radio.toggle();
         }
         else if(nResId == R.layout.lay_cfg_preview) {
-            RadioButton radio = (RadioButton)findViewById(R.id.btn_cfg_preview);
+            RadioButton radio = findViewById(R.id.btn_cfg_preview);
             radio.toggle();
 
             // Reapplies the wait margin on every visit, so the preview shows values saved on the

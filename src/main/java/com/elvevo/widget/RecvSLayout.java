@@ -64,7 +64,7 @@ public class RecvSLayout extends BaseSLayout {
         if (!m_bPreview && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getTelecomManager().acceptRingingCall();
 
-            Chronometer timer = (Chronometer)findViewById(R.id.chrom_call_timer);
+            Chronometer timer = findViewById(R.id.chrom_call_timer);
             timer.setBase(SystemClock.elapsedRealtime());
             timer.start();
         }
