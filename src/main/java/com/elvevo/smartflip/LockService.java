@@ -61,7 +61,7 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 	private static final int MSG_TELEPHONY_SHOW = 11;
 	private static final int MSG_TELEPHONY_HIDE = 12;
 	
-	private static final String PKG_NAME_INCALL_SCREEN =  "com.android.phone.InCallScreen";
+	private static final String CLASS_NAME_INCALL_SCREEN = "com.android.phone.InCallScreen";
 	
 	private static LocationUpCallback m_upLocation = null;
 	
@@ -423,10 +423,10 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 			
 		// Request code 0 with FLAG_ONE_SHOT: the intent can be sent once. CanceledException is
 		// caught, and in that case the method returns false.
-		PendingIntent recvPeningIntent =PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
 		try {
-			recvPeningIntent.send();
+			pendingIntent.send();
 			bRet = true;
 		} catch (CanceledException e) {
 			e.printStackTrace();
@@ -616,7 +616,7 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 
 	public static boolean isRunningInCallScreen(Context context)
 	{
-		return isRunningActivityTask(context, PKG_NAME_INCALL_SCREEN);
+		return isRunningActivityTask(context, CLASS_NAME_INCALL_SCREEN);
 	}
 	
 	public static boolean isRunningActivityTask(Context context, String sClassName)
@@ -685,7 +685,7 @@ public class LockService extends Service implements SensorListener.OnSensorCallb
 		int nTimeout = DEF_SLEEP_TIME;
 
 		try {
-			nTimeout = Settings.System.getInt(cr, android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
+			nTimeout = Settings.System.getInt(cr, Settings.System.SCREEN_OFF_TIMEOUT);
 		} catch (SettingNotFoundException e) {
 			e.printStackTrace();
 		}
