@@ -255,9 +255,6 @@ public class ConfigData
 	public static final int CHECK_INTERVAL = (1000 * 60 * 20);
 	public static final int RETRY_INTERVAL = (1000 * 60 * 1);
 
-	double g_dLat = 0.0;
-	double g_dLon = 0.0;
-	
 	public synchronized void checkWeather(final Context context, final double dLat, final double dLon, final Handler handler)
 	{
 		checkWeather(context, dLat, dLon, handler, false);
@@ -274,9 +271,6 @@ public class ConfigData
 		final long lnCurrTime = System.currentTimeMillis();
 		if (!bPassedCheckTime && lnCheckTime > lnCurrTime)
 			return;		// 이상없는 상태에서는 20 분간격으로 확인한다
-		// Kept in fields as well; the worker thread reads its own call's coordinates.
-		g_dLat = dLat;
-		g_dLon = dLon;
 		final long lnPrevTime = lnCheckTime;
 		saveLong(WEATHER_CHECK_TIME, (lnCurrTime + CHECK_INTERVAL));	// 20분간격으로 기상을 확인
 		(new Thread(new Runnable() {
